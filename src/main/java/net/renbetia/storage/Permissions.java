@@ -1,0 +1,5 @@
+package net.renbetia.storage;
+
+public enum Permissions {
+	PUBLIC_READ, PRIVATE
+}
