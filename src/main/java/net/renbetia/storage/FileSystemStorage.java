@@ -82,9 +82,9 @@ public class FileSystemStorage implements Storage {
 	}
 
 	@Override
-	public Path cacheLocally(InputStream path) {
+	public Path cacheLocally(InputStream contents) {
 		Path file = io(() -> Files.createTempFile(null, null));
-		io(() -> Files.copy(path, file, REPLACE_EXISTING));
+		io(() -> Files.copy(contents, file, REPLACE_EXISTING));
 		return file.toAbsolutePath();
 	}
 

@@ -85,7 +85,7 @@ public interface Storage {
 	 *
 	 * @return The absolute path for the locally cached file.
 	 */
-	Path cacheLocally(InputStream path);
+	Path cacheLocally(InputStream contents);
 
 	/**
 	 *
